@@ -37,6 +37,8 @@ public class barCodeDisplay extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		// Forces portrait orientation while this screen is shown.
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		// Without this the framework calls neither menu method below, and home does nothing.
+		setHasOptionsMenu(true);
 		dbh = new databaseHelper(getActivity());
 		link=dbh.getbarCodeLink();
 		// Defaults to 0 when the argument is absent. Every list below is sorted by card name, so

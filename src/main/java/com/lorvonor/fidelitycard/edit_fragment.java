@@ -298,7 +298,8 @@ public class edit_fragment extends Fragment
 						if (reGenrate == 1) {
 							reGenrate_link = createBitmap(bardcode);
 						}
-						Boolean isExists= dbh.checkCardName(card_name);
+						// The card's own name, in any case, is no clash: only another card's is.
+						Boolean isExists= !card_name.equalsIgnoreCase(dataposition) && dbh.checkCardName(card_name);
 						if(!isExists){
 							// An edit keeps the card's original type.
 							String card_type = dbh.getType(dataposition);
