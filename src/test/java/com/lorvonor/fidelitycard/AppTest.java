@@ -74,7 +74,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void rateIsAskedAtTheFifthLaunchUntilNoThanks() {
+	public void rateAtTheFifthLaunchOpensTheStorePage() {
 		for (int launch = 1; launch < AppRater.LAUNCHES_UNTIL_PROMPT; launch++)
 			start();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
