@@ -63,6 +63,13 @@ public class barCodeDisplay extends Fragment{
 		return rootView;
 		
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Portrait lasts only while this screen is shown.
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+	}
 	
 	public void onCreateOptionsMenu(Menu menu,MenuInflater inflater){
 		 super.onCreateOptionsMenu(menu, inflater);

@@ -87,8 +87,9 @@ public class databaseHelper extends SQLiteOpenHelper{
 		 String Query = "Select * from " + TABLE_Name + " where " + KEY_Card_Name + " = ? COLLATE NOCASE";
 
 		 Cursor cursor= db.rawQuery(Query, new String[]{String.valueOf(card_name)});
-		 
-		 return cursor.getCount()>0;
+		 boolean exists = cursor.getCount()>0;
+		 cursor.close();
+		 return exists;
 	}
 
 	/**

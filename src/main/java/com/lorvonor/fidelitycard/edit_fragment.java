@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -97,8 +96,8 @@ public class edit_fragment extends Fragment
 			};
 
 	/**
-	 * Set to 1 once a scan is started. When an existing card is saved, a new image is made only if
-	 * this is 1.
+	 * Set to 1 once a scan is started. When an existing card is saved, a new image is made if this
+	 * is 1 or if its number or format was changed.
 	 */
 	int reGenrate = 0;
 	String reGenrate_link;
@@ -274,6 +273,9 @@ public class edit_fragment extends Fragment
 					if (dataposition.equalsIgnoreCase("null")) 
 					{
 						String barcode_link = createBitmap(bardcode);
+						// No image could be made: generateBarecode has shown the error, and nothing is stored.
+						if (barcode_link == null)
+							break;
 						// The template position is stored as the card type. Adapters later parse
 						// it back into an index into link.
 						String card_type = String.valueOf(position);
@@ -294,9 +296,13 @@ public class edit_fragment extends Fragment
 					}
 					else 
 					{
-						// Generate barecode image if regenerate is true.
-						if (reGenrate == 1) {
-							reGenrate_link = createBitmap(bardcode);
+						// Generate barecode image after a scan, or when the number differs from the stored one
+						// or another format than the first, on which this screen opens, is chosen.
+						if (reGenrate == 1 || !bardcode.equals(dbh.getBarcode(dataposition)) || spinner.getSelectedItemPosition() != 0) {
+							String barcode_link = createBitmap(bardcode);
+							if (barcode_link == null)
+								break;
+							reGenrate_link = barcode_link;
 						}
 						// The card's own name, in any case, is no clash: only another card's is.
 						Boolean isExists= !card_name.equalsIgnoreCase(dataposition) && dbh.checkCardName(card_name);
@@ -403,13 +409,13 @@ public class edit_fragment extends Fragment
 
 	/**
 	 * Renders the data into a 350x350 bitmap and writes it as a JPEG to external storage. The file
-	 * name has one-second resolution, so two saves in the same second use the same file.
+	 * name has one-second resolution, so two saves in the same second use the same file. Returns
+	 * null, with the error shown, when no image was written.
 	 */
 	private String generateBarecode(String data, Writer writer) 
 	{
-		// Uri.encode leaves letters, digits and "_-!.~'()*" unchanged. Other characters, such as a
-		// space, become percent escapes like "%20" before encoding.
-		String finaldata = Uri.encode(data, "ISO-8859-1");
+		// The text is encoded as entered, so the barcode reads back the same.
+		String finaldata = data;
 		String fileName=null;
 
 		try 
@@ -450,10 +456,11 @@ public class edit_fragment extends Fragment
 				}
 			}
 		} 
-		catch (WriterException e) 
+		catch (WriterException | IllegalArgumentException e) 
 		{
-			// An encoding failure, such as data the chosen format rejects, is only logged.
+			// An encoding failure, such as data the chosen format rejects, leaves no image.
 			e.printStackTrace();
+			mBitmap = null;
 		}
 		
 		if (mBitmap!=null)
@@ -498,6 +505,12 @@ public class edit_fragment extends Fragment
 			}
 		}
 
+		if (fileName == null || !new File(Environment.getExternalStorageDirectory().toString()+"/Android/data/com.lorvonor.fidelitycard/"+ fileName).exists())
+		{
+			Toast t = Toast.makeText(getActivity(), R.string.Toast_error,Toast.LENGTH_SHORT);
+			t.show();
+			return null;
+		}
 		return Environment.getExternalStorageDirectory().toString()+"/Android/data/com.lorvonor.fidelitycard/"+ fileName;
 	}
 

@@ -16,7 +16,7 @@ import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
  */
 public class list_adaptor extends BaseAdapter {
 	
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	
 	
 	/*

@@ -152,9 +152,11 @@ public class CardsTest {
 		assertEquals(BarcodeFormat.EAN_13, image.getBarcodeFormat());
 		assertEquals("5901234123457", image.getText());
 
-		fill(newCard(11), "Gym", 1, "MEMBER-42", "");
+		fill(newCard(11), "Gym", 1, "MEMBER 42/B", "");
 		menu(R.id.action_accept);
-		assertEquals(BarcodeFormat.CODE_128, decode(BitmapFactory.decodeFile(dbh.getBarcode_link("Gym"))).getBarcodeFormat());
+		image = decode(BitmapFactory.decodeFile(dbh.getBarcode_link("Gym")));
+		assertEquals(BarcodeFormat.CODE_128, image.getBarcodeFormat());
+		assertEquals("MEMBER 42/B", image.getText());
 		assertEquals(Arrays.asList("Carrefour", "Gym"), dbh.getcardname());
 	}
 
@@ -167,7 +169,9 @@ public class CardsTest {
 				{ "Dia", "0", "590123412345", "EAN13 needs 13 digits" },
 				{ "Dia", "2", "1234567", "EAN8 needs 8 digits" },
 				{ "Dia", "4", "12345", "Interleaved 2 of 5 needs an even number of digits" },
-				{ "LIDL", "0", "5901234123457", "A card with this name is already saved: enter a new card name" } };
+				{ "LIDL", "0", "5901234123457", "A card with this name is already saved: enter a new card name" },
+				{ "Dia", "0", "5901234123458", "The barcode image could not be made" },
+				{ "Dia", "1", "", "The barcode image could not be made" } };
 		for (String[] card : refused) {
 			fill(edit, card[0], Integer.parseInt(card[1]), card[2], "");
 			menu(R.id.action_accept);
@@ -269,9 +273,14 @@ public class CardsTest {
 		assertEquals("A card with this name is already saved: enter a new card name", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("Auchan", "Dia", "Lidl"), dbh.getcardname());
 		edit.cardName_et.setText("Dia Gold");
+		edit.barcode.setText("9780306406157");
 		menu(R.id.action_accept);
 		assertEquals(Arrays.asList("Auchan", "Dia Gold", "Lidl"), dbh.getcardname());
 		assertEquals("4", dbh.getType("Dia Gold"));
+		assertEquals("9780306406157", decode(BitmapFactory.decodeFile(dbh.getBarcode_link("Dia Gold"))).getText());
+		editCard(1).spinner.setSelection(1);
+		menu(R.id.action_accept);
+		assertEquals(BarcodeFormat.CODE_128, decode(BitmapFactory.decodeFile(dbh.getBarcode_link("Dia Gold"))).getBarcodeFormat());
 	}
 
 	@Test
