@@ -54,9 +54,9 @@ public class edit_fragment extends Fragment
 	EditText barcode, cardName_et, note_et;
 	Bitmap mBitmap = null;
 	databaseHelper dbh;
-	String dataposition;
+	String edit_item_name;
 	int position;
-	private OnListner onDatabase;
+	private OnListner onListner;
 	Spinner spinner;
 
 	/**
@@ -89,7 +89,7 @@ public class edit_fragment extends Fragment
 	 * The order is relied on by setSpinnervalue: 0 EAN13, 1 Code128, 2 EAN8, 3 Code39, 4
 	 * Interleaved 2 of 5. checkDigit and getSpinnervalue compare against these exact strings.
 	 */
-	String[] colors = { 
+	String[] formats = { 
 			"EAN13", "Code128",
 			"EAN8", "Code39", 
 			"Interleaved 2 of 5" 
@@ -99,8 +99,8 @@ public class edit_fragment extends Fragment
 	 * Set to 1 once a scan is started. When an existing card is saved, a new image is made if this
 	 * is 1 or if its number or format was changed.
 	 */
-	int reGenrate = 0;
-	String reGenrate_link;
+	int reGenerate = 0;
+	String reGenerate_link;
 	/**
 	 * Format code, one of "13", "128", "8", "39" or "25". It is reset from the spinner before any
 	 * image is made.
@@ -119,9 +119,9 @@ public class edit_fragment extends Fragment
 		int pos = args.getInt("index", 0);
 		// The string "null" marks a new card. Any other value is the database key of the card
 		// being edited.
-		dataposition = args.getString("position", "null");
+		edit_item_name = args.getString("position", "null");
 		position = pos;
-		Log.e("dbposition", "dataposition is " + position + " " + dataposition);
+		Log.e("dbposition", "edit_item_name is " + position + " " + edit_item_name);
 		dbh = new databaseHelper(getActivity());
 
 		name[name.length - 1] = getResources().getString(R.string.other_card_text);
@@ -140,8 +140,8 @@ public class edit_fragment extends Fragment
 		TextView card_name_tv = (TextView) rootView.findViewById(R.id.tv_card_name);
 		TextView barcode_tv = (TextView) rootView.findViewById(R.id.tv_barcode);
 		TextView note_tv = (TextView) rootView.findViewById(R.id.tv_note);
-		TextView barcode_type = (TextView) rootView.findViewById(R.id.textView1);
-		barcode_type.setText(getResources().getString(R.string.barcode_type));
+		TextView barcode_type_tv = (TextView) rootView.findViewById(R.id.textView1);
+		barcode_type_tv.setText(getResources().getString(R.string.barcode_type));
 		
 		card_name_tv.setText(getResources().getString(R.string.card_name));
 		barcode_tv.setText(getResources().getString(R.string.barcode));
@@ -151,7 +151,7 @@ public class edit_fragment extends Fragment
 		//........................Spinner code start......................//
 
 		spinner = (Spinner) rootView.findViewById(R.id.spinner1);
-		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item, colors);
+		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item, formats);
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(spinnerArrayAdapter);
 		//........................Spinner code end......................//
@@ -167,15 +167,15 @@ public class edit_fragment extends Fragment
 		UrlImageViewHelper.setUrlDrawable(card_iv, "images", link[position]);
 		cardName_et.setText(name[position]);
 
-		if (!dataposition.equalsIgnoreCase("null"))
+		if (!edit_item_name.equalsIgnoreCase("null"))
 		{
-			cardName_et.setText(dbh.getItemName(dataposition));
-			barcode.setText(dbh.getBarcode(dataposition));
-			note_et.setText(dbh.getNote(dataposition));
-			reGenrate_link = dbh.getBarcode_link(dataposition);
+			cardName_et.setText(dbh.getItemName(edit_item_name));
+			barcode.setText(dbh.getBarcode(edit_item_name));
+			note_et.setText(dbh.getNote(edit_item_name));
+			reGenerate_link = dbh.getBarcode_link(edit_item_name);
 			// For an existing card, the stored type string is parsed as an int and used as an
 			// index into link. It must lie in 0..11.
-			UrlImageViewHelper.setUrlDrawable(card_iv, "images",link[Integer.valueOf(dbh.getType(dataposition))]);
+			UrlImageViewHelper.setUrlDrawable(card_iv, "images",link[Integer.valueOf(dbh.getType(edit_item_name))]);
 		}
 
 		barcode_iv.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public class edit_fragment extends Fragment
 			@Override
 			public void onClick(View v) 
 			{
-				reGenrate = 1;
+				reGenerate = 1;
 
 				// Capture barcode.
 				Intent i = new Intent(getActivity(),CameraTestActivity.class);
@@ -201,7 +201,7 @@ public class edit_fragment extends Fragment
 		super.onAttach(activity);
 
 		// The host activity must implement OnListner, or this cast throws ClassCastException.
-		onDatabase = (OnListner) activity;
+		onListner = (OnListner) activity;
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class edit_fragment extends Fragment
 
 			// Hide keyboard before return.
 			hideKeyboard();
-			onDatabase.onViewChanged();
+			onListner.onViewChanged();
 
 			break;
 
@@ -251,16 +251,16 @@ public class edit_fragment extends Fragment
 			Log.e("Database", "cancel");
 			// Hide keyboard before return.
 			hideKeyboard();
-			onDatabase.onViewChanged();
+			onListner.onViewChanged();
 
 			break;
 
 		case R.id.action_accept:
 
 			String card_name = cardName_et.getText().toString();
-			String bardcode = barcode.getText().toString();
+			String barcode_number = barcode.getText().toString();
 			String note = note_et.getText().toString();
-			// Must run before createBitmap, because both createBitmap and generateBarecode read
+			// Must run before createBitmap, because both createBitmap and generateBarcode read
 			// barcode_type.
 			getSpinnervalue();
 
@@ -268,12 +268,12 @@ public class edit_fragment extends Fragment
 			{
 				// checkDigit shows its own toast when the length is rejected, so no else branch is
 				// needed here.
-				if(checkDigit(bardcode.length()))
+				if(checkDigit(barcode_number.length()))
 				{
-					if (dataposition.equalsIgnoreCase("null")) 
+					if (edit_item_name.equalsIgnoreCase("null")) 
 					{
-						String barcode_link = createBitmap(bardcode);
-						// No image could be made: generateBarecode has shown the error, and nothing is stored.
+						String barcode_link = createBitmap(barcode_number);
+						// No image could be made: generateBarcode has shown the error, and nothing is stored.
 						if (barcode_link == null)
 							break;
 						// The template position is stored as the card type. Adapters later parse
@@ -281,12 +281,12 @@ public class edit_fragment extends Fragment
 						String card_type = String.valueOf(position);
 						Boolean isExists= dbh.checkCardName(card_name);
 						if(!isExists){
-							dbh.addData(card_name, bardcode, note, card_type,barcode_link);
+							dbh.addData(card_name, barcode_number, note, card_type,barcode_link);
 							// Hide keyboard before return.
 							hideKeyboard();
 
 							// Return to database.
-							onDatabase.onViewChanged();
+							onListner.onViewChanged();
 							}
 						else{
 							hideKeyboard();
@@ -296,24 +296,24 @@ public class edit_fragment extends Fragment
 					}
 					else 
 					{
-						// Generate barecode image after a scan, or when the number differs from the stored one
+						// Generate barcode image after a scan, or when the number differs from the stored one
 						// or another format than the first, on which this screen opens, is chosen.
-						if (reGenrate == 1 || !bardcode.equals(dbh.getBarcode(dataposition)) || spinner.getSelectedItemPosition() != 0) {
-							String barcode_link = createBitmap(bardcode);
+						if (reGenerate == 1 || !barcode_number.equals(dbh.getBarcode(edit_item_name)) || spinner.getSelectedItemPosition() != 0) {
+							String barcode_link = createBitmap(barcode_number);
 							if (barcode_link == null)
 								break;
-							reGenrate_link = barcode_link;
+							reGenerate_link = barcode_link;
 						}
 						// The card's own name, in any case, is no clash: only another card's is.
-						Boolean isExists= !card_name.equalsIgnoreCase(dataposition) && dbh.checkCardName(card_name);
+						Boolean isExists= !card_name.equalsIgnoreCase(edit_item_name) && dbh.checkCardName(card_name);
 						if(!isExists){
 							// An edit keeps the card's original type.
-							String card_type = dbh.getType(dataposition);
-							dbh.updateData(card_name, bardcode, note,card_type, reGenrate_link, dataposition);
+							String card_type = dbh.getType(edit_item_name);
+							dbh.updateData(card_name, barcode_number, note,card_type, reGenerate_link, edit_item_name);
 							// Hide keyboard before return.
 							hideKeyboard();
 							// Return to database.
-							onDatabase.onViewChanged();
+							onListner.onViewChanged();
 							}
 						else{
 							hideKeyboard();
@@ -374,34 +374,34 @@ public class edit_fragment extends Fragment
 	 * Returns the path of the saved image. If barcode_type matches no code, no writer runs and the
 	 * previous barcodeImage is returned (null at first).
 	 */
-	private String createBitmap(String bitmap)
+	private String createBitmap(String data)
 	{
 		Log.e("Edit_fragment", "createBitmap");
 		
 				if (barcode_type.equalsIgnoreCase("13")) 
 				{
 					writer = new EAN13Writer();
-					barcodeImage = generateBarecode(bitmap, writer);
+					barcodeImage = generateBarcode(data, writer);
 				} 
 				else if (barcode_type.equalsIgnoreCase("128")) 
 				{
 					writer = new Code128Writer();
-					barcodeImage = generateBarecode(bitmap, writer);
+					barcodeImage = generateBarcode(data, writer);
 				} 
 				else if (barcode_type.equalsIgnoreCase("8")) 
 				{
 					writer = new EAN8Writer();
-					barcodeImage = generateBarecode(bitmap, writer);
+					barcodeImage = generateBarcode(data, writer);
 				} 
 				else if (barcode_type.equalsIgnoreCase("39")) 
 				{
 					writer = new Code39Writer();
-					barcodeImage = generateBarecode(bitmap, writer);
+					barcodeImage = generateBarcode(data, writer);
 				} 
 				else if (barcode_type.equalsIgnoreCase("25")) 
 				{
 					writer = new ITFWriter();
-					barcodeImage = generateBarecode(bitmap, writer);
+					barcodeImage = generateBarcode(data, writer);
 				}
 		
 		return barcodeImage;
@@ -412,7 +412,7 @@ public class edit_fragment extends Fragment
 	 * name has one-second resolution, so two saves in the same second use the same file. Returns
 	 * null, with the error shown, when no image was written.
 	 */
-	private String generateBarecode(String data, Writer writer) 
+	private String generateBarcode(String data, Writer writer) 
 	{
 		// The text is encoded as entered, so the barcode reads back the same.
 		String finaldata = data;
@@ -420,7 +420,7 @@ public class edit_fragment extends Fragment
 
 		try 
 		{
-			Log.e("Edit_fragment", "generateBarecode");
+			Log.e("Edit_fragment", "generateBarcode");
 			BitMatrix bm = null;
 			
 			
@@ -606,7 +606,7 @@ public class edit_fragment extends Fragment
 
 	}
 	/**
-	 * The indices follow the order of the colors array.
+	 * The indices follow the order of the formats array.
 	 */
 	private void setSpinnervalue(String Text) 
 	{
