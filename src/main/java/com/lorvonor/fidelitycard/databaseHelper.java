@@ -40,14 +40,14 @@ public class databaseHelper extends SQLiteOpenHelper{
 		
 		// Column order matters, because the getters read by position: 1 name, 2 barcode, 3 note, 4
 		// card type, 5 barcode link.
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_Name + "("
+		String CREATE_CARDS_TABLE = "CREATE TABLE " + TABLE_Name + "("
 				+ KEY_ID +" integer primary key autoincrement,"
 				+KEY_Card_Name+ " TEXT,"
 				+KEY_Barcode+ " TEXT,"
 				+KEY_Note+" TEXT,"
 				+KEY_Card_type+" TEXT,"
 				+KEY_Barcode_link+" TEXT"+ ")";		
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_CARDS_TABLE);
 	}
 
 	/**
@@ -93,10 +93,10 @@ public class databaseHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * position is a card name, not an index. Every row whose name equals it exactly,
-	 * case-sensitive, is overwritten with the new values.
+	 * Every row whose name equals old_card_name exactly, case-sensitive, is overwritten with the
+	 * new values.
 	 */
-	public void updateData(String card_name,String barcode,String note,String type,String link,String position ){
+	public void updateData(String card_name,String barcode,String note,String type,String link,String old_card_name ){
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String sql ="select * from "+TABLE_Name + " order by " + KEY_Card_Name + " asc";
@@ -107,7 +107,7 @@ public class databaseHelper extends SQLiteOpenHelper{
 		values.put(KEY_Note, note);
 		values.put(KEY_Card_type, type);
 		values.put(KEY_Barcode_link, link);
-		db.update(TABLE_Name, values, KEY_Card_Name +" = ?", new String[]{String.valueOf(position)});
+		db.update(TABLE_Name, values, KEY_Card_Name +" = ?", new String[]{String.valueOf(old_card_name)});
 		cursor.close();
 		Log.d("databasehelper :", " name " +card_name+"Barcode "+barcode +" note "+note+" cardtpy "+type);
 		db.close();
@@ -170,8 +170,8 @@ public class databaseHelper extends SQLiteOpenHelper{
 		Log.d("databasehelper :","Cursor "+ cursor.getCount());
 		if (cursor.moveToFirst()) {
 			do {
-				String link = cursor.getString(1);
-				items.add(link);	
+				String name = cursor.getString(1);
+				items.add(name);	
 				
 			} while (cursor.moveToNext());
 		}
@@ -191,8 +191,8 @@ public class databaseHelper extends SQLiteOpenHelper{
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				String link = cursor.getString(2);
-				items.add(link);	
+				String barcode = cursor.getString(2);
+				items.add(barcode);	
 				
 			} while (cursor.moveToNext());
 		}
@@ -209,8 +209,8 @@ public class databaseHelper extends SQLiteOpenHelper{
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
 			do {
-				String link = cursor.getString(3);
-				items.add(link);	
+				String note = cursor.getString(3);
+				items.add(note);	
 				
 			} while (cursor.moveToNext());
 		}
@@ -232,8 +232,8 @@ public class databaseHelper extends SQLiteOpenHelper{
 		Log.d("databasehelper :","Cursor "+ cursor.getCount());
 		if (cursor.moveToFirst()) {
 			do {
-				String link = cursor.getString(4);
-				items.add(link);	
+				String type = cursor.getString(4);
+				items.add(type);	
 				
 			} while (cursor.moveToNext());
 		}
@@ -285,16 +285,16 @@ public class databaseHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * The argument is a card name, not a barcode. Returns the first matching row's barcode, or
-	 * null if no name matches exactly (case-sensitive, unlike checkCardName).
+	 * Returns the barcode of the first card named card_name, or null if no name matches exactly
+	 * (case-sensitive, unlike checkCardName).
 	 */
-	public String getBarcode(String barcode){
+	public String getBarcode(String card_name){
 		
 		String item_barcode=null;
 		String selectQuery = "SELECT * FROM " + TABLE_Name + " where "+KEY_Card_Name+" = ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(barcode)});
+		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(card_name)});
 
 		if (cursor.moveToFirst()) {
 			item_barcode = cursor.getString(2); 
@@ -307,15 +307,15 @@ public class databaseHelper extends SQLiteOpenHelper{
 	}
 	
 	/**
-	 * The argument is a card name. Returns that card's note, or null if no name matches exactly.
+	 * Returns the note of the card named card_name, or null if no name matches exactly.
 	 */
-	public String getNote(String note){
+	public String getNote(String card_name){
 		
 		String item_note=null;
 		String selectQuery = "SELECT * FROM " + TABLE_Name + " where "+KEY_Card_Name+" = ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(note)});
+		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(card_name)});
 
 		if (cursor.moveToFirst()) {
 			item_note = cursor.getString(3); 
@@ -328,15 +328,15 @@ public class databaseHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * The argument is a card name. Returns its card type text, or null if no name matches exactly.
+	 * Returns the type text of the card named card_name, or null if no name matches exactly.
 	 */
-	public String getType(String type){
+	public String getType(String card_name){
 		
 		String item_type=null;
 		String selectQuery = "SELECT * FROM " + TABLE_Name +" where "+KEY_Card_Name+" = ?";
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(type)});
+		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(card_name)});
 
 		if (cursor.moveToFirst()) {
 			item_type = cursor.getString(4); 
@@ -373,16 +373,15 @@ public class databaseHelper extends SQLiteOpenHelper{
 	}
 	
 	/**
-	 * The argument is a card name. Returns its stored image path, or null if no name matches
-	 * exactly.
+	 * Returns the stored image path of the card named card_name, or null if no name matches exactly.
 	 */
-	public String getBarcode_link(String barcode){
+	public String getBarcode_link(String card_name){
 	
 	String item_barcode_link=null;
 	String selectQuery = "SELECT * FROM " + TABLE_Name + " where "+KEY_Card_Name+" = ?";
 
 	SQLiteDatabase db = this.getWritableDatabase();
-	Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(barcode)});
+	Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(card_name)});
 
 	if (cursor.moveToFirst()) {
 		item_barcode_link = cursor.getString(5); 
