@@ -31,8 +31,8 @@ public class MainActivity extends FragmentActivity implements OnListner,OnbarCod
     ViewPager viewPager;
 	int Flag=0;
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
 		ParseAnalytics.trackAppOpened(getIntent());
@@ -219,8 +219,7 @@ public class MainActivity extends FragmentActivity implements OnListner,OnbarCod
 		}
 		@Override
 		public Fragment getItem(int index) {
-			Fragment fragment=new list_fragment();
-			return fragment;
+			return new list_fragment();
 		}
 
 		@Override

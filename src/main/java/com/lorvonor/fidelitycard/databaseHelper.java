@@ -129,7 +129,6 @@ public class databaseHelper extends SQLiteOpenHelper{
 	 */
 	public int getListCount()
 	{
-		int count;
 		String selectQuery = "SELECT * FROM " + TABLE_Name + " order by " + KEY_Card_Name + " asc";
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -143,8 +142,7 @@ public class databaseHelper extends SQLiteOpenHelper{
 
 		cursor.close();
 		db.close();
-		count	= cursor.getCount();
-		return count;
+		return cursor.getCount();
 	}
 
 	/**
@@ -153,7 +151,7 @@ public class databaseHelper extends SQLiteOpenHelper{
 	public boolean deleteItem(String name){
 		
 		SQLiteDatabase db = this.getWritableDatabase();
-		Boolean value = db.delete(TABLE_Name, KEY_Card_Name + " = ?", new String[]{String.valueOf(name)})>0;
+		boolean value = db.delete(TABLE_Name, KEY_Card_Name + " = ?", new String[]{String.valueOf(name)})>0;
 		db.close();
 		return value;
 		

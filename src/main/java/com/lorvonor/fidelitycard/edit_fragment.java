@@ -116,11 +116,10 @@ public class edit_fragment extends Fragment
 	{
 
 		Bundle args = getArguments();
-		int pos = args.getInt("index", 0);
+		position = args.getInt("index", 0);
 		// The string "null" marks a new card. Any other value is the database key of the card
 		// being edited.
 		edit_item_name = args.getString("position", "null");
-		position = pos;
 		Log.e("dbposition", "edit_item_name is " + position + " " + edit_item_name);
 		dbh = new databaseHelper(getActivity());
 
@@ -128,7 +127,7 @@ public class edit_fragment extends Fragment
 
 		// The help overlay appears while the stored "value" is 0, which is also the default when
 		// nothing is stored.
-		SharedPreferences sharedPref = getActivity().getSharedPreferences("help_screen", 0);
+		SharedPreferences sharedPref = getActivity().getSharedPreferences("help_screen", Context.MODE_PRIVATE);
 		int no = sharedPref.getInt("value", 0);
 		if (no == 0) {
 			showOverLay();
@@ -279,7 +278,7 @@ public class edit_fragment extends Fragment
 						// The template position is stored as the card type. Adapters later parse
 						// it back into an index into link.
 						String card_type = String.valueOf(position);
-						Boolean isExists= dbh.checkCardName(card_name);
+						boolean isExists= dbh.checkCardName(card_name);
 						if(!isExists){
 							dbh.addData(card_name, barcode_number, note, card_type,barcode_link);
 							// Hide keyboard before return.
@@ -290,8 +289,7 @@ public class edit_fragment extends Fragment
 							}
 						else{
 							hideKeyboard();
-							Toast t3 = Toast.makeText(getActivity(),R.string.enter_new_card_name,Toast.LENGTH_SHORT);
-							t3.show();
+							Toast.makeText(getActivity(),R.string.enter_new_card_name,Toast.LENGTH_SHORT).show();
 							}
 					}
 					else 
@@ -305,7 +303,7 @@ public class edit_fragment extends Fragment
 							reGenerate_link = barcode_link;
 						}
 						// The card's own name, in any case, is no clash: only another card's is.
-						Boolean isExists= !card_name.equalsIgnoreCase(edit_item_name) && dbh.checkCardName(card_name);
+						boolean isExists= !card_name.equalsIgnoreCase(edit_item_name) && dbh.checkCardName(card_name);
 						if(!isExists){
 							// An edit keeps the card's original type.
 							String card_type = dbh.getType(edit_item_name);
@@ -317,16 +315,14 @@ public class edit_fragment extends Fragment
 							}
 						else{
 							hideKeyboard();
-							Toast t6 = Toast.makeText(getActivity(),R.string.enter_new_card_name,Toast.LENGTH_SHORT);
-							t6.show();
+							Toast.makeText(getActivity(),R.string.enter_new_card_name,Toast.LENGTH_SHORT).show();
 							}
 					}
 				}
 			}
 			else
 				{
-					Toast t = Toast.makeText(getActivity(),""+ getResources().getString(R.string.name_empty), Toast.LENGTH_SHORT);
-					t.show();
+					Toast.makeText(getActivity(), R.string.name_empty, Toast.LENGTH_SHORT).show();
 				}
 
 			break;
@@ -414,36 +410,35 @@ public class edit_fragment extends Fragment
 	 */
 	private String generateBarcode(String data, Writer writer) 
 	{
-		// The text is encoded as entered, so the barcode reads back the same.
-		String finaldata = data;
 		String fileName=null;
 
 		try 
 		{
 			Log.e("Edit_fragment", "generateBarcode");
+			// The text is encoded as entered, so the barcode reads back the same.
 			BitMatrix bm = null;
 			
 			
 			if (barcode_type.equalsIgnoreCase("13")) 
 			{
 			// Width and height are both 350, matching the copy loop below.
-			bm = writer.encode(finaldata, BarcodeFormat.EAN_13, 350, 350);
+			bm = writer.encode(data, BarcodeFormat.EAN_13, 350, 350);
 			}
 			else if (barcode_type.equalsIgnoreCase("128")) 
 			{
-			bm = writer.encode(finaldata, BarcodeFormat.CODE_128, 350, 350);
+			bm = writer.encode(data, BarcodeFormat.CODE_128, 350, 350);
 			} 
 			else if (barcode_type.equalsIgnoreCase("8")) 
 			{
-			bm = writer.encode(finaldata, BarcodeFormat.EAN_8, 350, 350);
+			bm = writer.encode(data, BarcodeFormat.EAN_8, 350, 350);
 			} 
 			else if (barcode_type.equalsIgnoreCase("39")) 
 			{
-			bm = writer.encode(finaldata, BarcodeFormat.CODE_39, 350, 350);
+			bm = writer.encode(data, BarcodeFormat.CODE_39, 350, 350);
 			} 
 			else if (barcode_type.equalsIgnoreCase("25")) 
 			{
-			bm = writer.encode(finaldata, BarcodeFormat.ITF, 350, 350);
+			bm = writer.encode(data, BarcodeFormat.ITF, 350, 350);
 			}
 			
 			mBitmap = Bitmap.createBitmap(350, 350, Bitmap.Config.ARGB_8888);
@@ -465,50 +460,43 @@ public class edit_fragment extends Fragment
 		
 		if (mBitmap!=null)
 		{
-			if (mBitmap != null) 
-			{
-				SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-				Date now = new Date();
-				fileName = formatter.format(now)+".jpg";
-				
-				// mkdir creates only the last path element, so the parent folders must already
-				// exist.
-				File file = new File(Environment.getExternalStorageDirectory().toString()+"/Android/data/com.lorvonor.fidelitycard");
-				boolean success = true;
-				if (!file.exists()) {
-					success = file.mkdir();
-				}
+			SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
+			Date now = new Date();
+			fileName = formatter.format(now)+".jpg";
+			
+			// mkdir creates only the last path element, so the parent folders must already
+			// exist.
+			File file = new File(Environment.getExternalStorageDirectory().toString()+"/Android/data/com.lorvonor.fidelitycard");
+			boolean success = true;
+			if (!file.exists()) {
+				success = file.mkdir();
+			}
 
-				if (success) 
+			if (success) 
+			{
+				try 
 				{
+					OutputStream fOut = new FileOutputStream(Environment.getExternalStorageDirectory().toString()+"/Android/data/com.lorvonor.fidelitycard/"+ fileName);
+					// JPEG quality is 85 on a 0..100 scale.
+					mBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 					try 
 					{
-						OutputStream fOut = new FileOutputStream(Environment.getExternalStorageDirectory().toString()+"/Android/data/com.lorvonor.fidelitycard/"+ fileName);
-						// JPEG quality is 85 on a 0..100 scale.
-						mBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
-						try 
-						{
-							fOut.flush();
-							fOut.close();
-						} catch (IOException e) 
-						{
-							e.printStackTrace();
-						}
-					} catch (FileNotFoundException e) 
+						fOut.flush();
+						fOut.close();
+					} catch (IOException e) 
 					{
 						e.printStackTrace();
 					}
+				} catch (FileNotFoundException e) 
+				{
+					e.printStackTrace();
 				}
-			} else {
-				Toast t = Toast.makeText(getActivity(), R.string.Toast_error,Toast.LENGTH_SHORT);
-				t.show();
 			}
 		}
 
 		if (fileName == null || !new File(Environment.getExternalStorageDirectory().toString()+"/Android/data/com.lorvonor.fidelitycard/"+ fileName).exists())
 		{
-			Toast t = Toast.makeText(getActivity(), R.string.Toast_error,Toast.LENGTH_SHORT);
-			t.show();
+			Toast.makeText(getActivity(), R.string.Toast_error,Toast.LENGTH_SHORT).show();
 			return null;
 		}
 		return Environment.getExternalStorageDirectory().toString()+"/Android/data/com.lorvonor.fidelitycard/"+ fileName;
@@ -544,22 +532,20 @@ public class edit_fragment extends Fragment
 	 */
 	private boolean checkDigit(int length) 
 	{
-		Boolean flag = false;
+		boolean flag = false;
 		String Text = spinner.getSelectedItem().toString();
 		if (Text.equalsIgnoreCase("Interleaved 2 of 5")) {
 			if (length % 2 == 0) {
 				flag = true;
 
 			} else {
-				Toast t = Toast.makeText(getActivity(), R.string.Toast_I2t5,Toast.LENGTH_SHORT);
-				t.show();
+				Toast.makeText(getActivity(), R.string.Toast_I2t5,Toast.LENGTH_SHORT).show();
 			}
 		} else if (Text.equalsIgnoreCase("EAN13")) {
 			if (length == 13) {
 				flag = true;
 			} else {
-				Toast t = Toast.makeText(getActivity(), R.string.Toast_EAN13,Toast.LENGTH_SHORT);
-				t.show();
+				Toast.makeText(getActivity(), R.string.Toast_EAN13,Toast.LENGTH_SHORT).show();
 			}
 		} else if (Text.equalsIgnoreCase("Code39")) {
 			flag = true;
@@ -569,8 +555,7 @@ public class edit_fragment extends Fragment
 			if (length == 8) {
 				flag = true;
 			} else {
-				Toast t = Toast.makeText(getActivity(), R.string.Toast_EAN8,Toast.LENGTH_SHORT);
-				t.show();
+				Toast.makeText(getActivity(), R.string.Toast_EAN8,Toast.LENGTH_SHORT).show();
 			}
 		}
 		return flag;
@@ -654,7 +639,7 @@ public class edit_fragment extends Fragment
 		    }
 		    layout.setOnClickListener(new View.OnClickListener() {
 		        @Override
-		        public void onClick(View arg0) {
+		        public void onClick(View v) {
 		            dialog.dismiss();
 		           
 		        }

@@ -91,7 +91,7 @@ public class grid_adaptor extends BaseAdapter {
 	 * Returns no item or id, so callers must work from the position.
 	 */
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
