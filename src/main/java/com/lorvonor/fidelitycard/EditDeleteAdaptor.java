@@ -66,8 +66,8 @@ public class EditDeleteAdaptor extends BaseAdapter
 		{
 			vi = inflater.inflate(R.layout.list_item, null);
 			holder=new ViewHolder();
-			holder.text=(TextView)vi.findViewById(R.id.textView1);
-			holder.image=(ImageView)vi.findViewById(R.id.card_iv);
+			holder.text=vi.findViewById(R.id.textView1);
+			holder.image=vi.findViewById(R.id.card_iv);
 			holder.text.setText(Card_name.get(position));
 			// Card_type must parse as an integer from 0 to 11, or this line throws.
 			UrlImageViewHelper.setUrlDrawable(holder.image,"images",link[Integer.valueOf(Card_type.get(position))]);

@@ -42,7 +42,7 @@ public class MainActivity extends FragmentActivity implements OnListner,OnbarCod
 		      getActionBar().setHomeButtonEnabled(true);
 		    }
 
-		viewPager=(ViewPager)findViewById(R.id.pager);
+		viewPager=findViewById(R.id.pager);
 		fragmentManager=getSupportFragmentManager();
 		viewPager.setAdapter(new MyAdapter(fragmentManager));
 		viewPager.setPageTransformer(true, new ZoomOutPageTransformer());

@@ -45,9 +45,9 @@ public class barCodeDisplay extends Fragment{
 		// one index picks the same card in each.
 		position = getArguments().getInt("index", 0);
 		View rootView = inflater.inflate(R.layout.barcode_display, container, false);
-	    ImageView im = (ImageView) rootView.findViewById(R.id.barcode);
-	    TextView tv_note = (TextView) rootView.findViewById(R.id.Note);
-	    TextView barcode_tv = (TextView) rootView.findViewById(R.id.barcode_tv);
+	    ImageView im = rootView.findViewById(R.id.barcode);
+	    TextView tv_note = rootView.findViewById(R.id.Note);
+	    TextView barcode_tv = rootView.findViewById(R.id.barcode_tv);
 	    
 	    ArrayList<String> arraylist_note = dbh.getNote();
 	    

@@ -134,12 +134,12 @@ public class edit_fragment extends Fragment
 		}
 		View rootView = inflater.inflate(R.layout.edit_fragment, container,false);
 
-		ImageView card_iv = (ImageView) rootView.findViewById(R.id.card_iv);
-		ImageView barcode_iv = (ImageView) rootView.findViewById(R.id.bar_iv);
-		TextView card_name_tv = (TextView) rootView.findViewById(R.id.tv_card_name);
-		TextView barcode_tv = (TextView) rootView.findViewById(R.id.tv_barcode);
-		TextView note_tv = (TextView) rootView.findViewById(R.id.tv_note);
-		TextView barcode_type_tv = (TextView) rootView.findViewById(R.id.textView1);
+		ImageView card_iv = rootView.findViewById(R.id.card_iv);
+		ImageView barcode_iv = rootView.findViewById(R.id.bar_iv);
+		TextView card_name_tv = rootView.findViewById(R.id.tv_card_name);
+		TextView barcode_tv = rootView.findViewById(R.id.tv_barcode);
+		TextView note_tv = rootView.findViewById(R.id.tv_note);
+		TextView barcode_type_tv = rootView.findViewById(R.id.textView1);
 		barcode_type_tv.setText(getResources().getString(R.string.barcode_type));
 		
 		card_name_tv.setText(getResources().getString(R.string.card_name));
@@ -149,15 +149,15 @@ public class edit_fragment extends Fragment
 		
 		//........................Spinner code start......................//
 
-		spinner = (Spinner) rootView.findViewById(R.id.spinner1);
+		spinner = rootView.findViewById(R.id.spinner1);
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item, formats);
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(spinnerArrayAdapter);
 		//........................Spinner code end......................//
 
-		barcode = (EditText) rootView.findViewById(R.id.barcode_et);
-		cardName_et = (EditText) rootView.findViewById(R.id.et_card_name);
-		note_et = (EditText) rootView.findViewById(R.id.editText2);
+		barcode = rootView.findViewById(R.id.barcode_et);
+		cardName_et = rootView.findViewById(R.id.et_card_name);
+		note_et = rootView.findViewById(R.id.editText2);
 		
 		barcode.setHint(getResources().getString(R.string.barcode_hint));
 		cardName_et.setHint(getResources().getString(R.string.card_name_hint));
@@ -627,8 +627,8 @@ public class edit_fragment extends Fragment
 		// custom dialog
 		 final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
 		    dialog.setContentView(R.layout.overlay_view);
-		    LinearLayout layout = (LinearLayout) dialog.findViewById (R.id.overlayLayout);
-		    ImageView im = (ImageView) layout.findViewById(R.id.imageView1);
+		    LinearLayout layout = dialog.findViewById (R.id.overlayLayout);
+		    ImageView im = layout.findViewById(R.id.imageView1);
 		    if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr"))
 		    {
 		    	im.setBackgroundResource(R.drawable.edit_card_fr);

@@ -109,8 +109,8 @@ public class grid_adaptor extends BaseAdapter {
 		{
 			row = ((Activity) mContext).getLayoutInflater().inflate(R.layout.grid_item, null);
 			holder= new ViewHolder();
-			holder.text = (TextView) row.findViewById(R.id.textView1);
-			holder.image= (ImageView) row.findViewById(R.id.card_iv);
+			holder.text = row.findViewById(R.id.textView1);
+			holder.image= row.findViewById(R.id.card_iv);
 			row.setTag(holder);
 		} 
 		else 

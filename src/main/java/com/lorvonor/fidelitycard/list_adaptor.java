@@ -76,8 +76,8 @@ public class list_adaptor extends BaseAdapter {
 		  {
 		  vi = inflater.inflate(R.layout.list_item, null);
 		  ViewHolder holder= new ViewHolder();
-		  holder.text= (TextView) vi.findViewById(R.id.textView1);
-		  holder.image= (ImageView) vi.findViewById(R.id.card_iv);
+		  holder.text= vi.findViewById(R.id.textView1);
+		  holder.image= vi.findViewById(R.id.card_iv);
 		  holder.text.setText(name[position]);
 		  UrlImageViewHelper.setUrlDrawable(holder.image, "images",link[position]);
 		  vi.setTag(holder);
